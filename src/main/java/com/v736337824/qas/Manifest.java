@@ -1,0 +1,12 @@
+package com.v736337824.qas;
+
+/**
+ * Permission name constants for this package.
+ */
+public final class Manifest {
+
+  public static final class permission {
+
+    public static final String INTERACT_ACROSS_USERS_FULL = "android.permission.INTERACT_ACROSS_USERS_FULL";
+  }
+}
