@@ -165,7 +165,7 @@ public class SuperFile extends UZModule {
                 insertViewToCurWindow(mView,parms,fixedOn,fixed);
             }
             // Runs on every call, so a second openView shows the new file in the existing view.
-            disPlayFile(makeRealPath(path));
+            disPlayFile(mView, makeRealPath(path));
         }else{
             Toast.makeText(context(),"文件不存在",Toast.LENGTH_SHORT).show();
         }
@@ -196,7 +196,7 @@ public class SuperFile extends UZModule {
         }
     }
 
-    private void disPlayFile(String path) {
+    static void disPlayFile(TbsReaderView view, String path) {
         // Temp directory on external storage passed to the reader as tempPath; mkdirs failure is
         // not checked.
         String bsReaderTemp = Environment.getExternalStorageDirectory()+"/TbsReaderTemp" ;
@@ -209,13 +209,13 @@ public class SuperFile extends UZModule {
         bundle.putString("tempPath", bsReaderTemp);
         // preOpen receives the extension only; if it returns false the file is silently not
         // opened.
-        boolean b=mView.preOpen(getFileType(path), false);
+        boolean b=view.preOpen(getFileType(path), false);
         if(b){
-            mView.openFile(bundle);
+            view.openFile(bundle);
         }
     }
 
-    private String getFileType(String paramString) {
+    private static String getFileType(String paramString) {
         String str = "";
         if (TextUtils.isEmpty(paramString)) {
             return str;
