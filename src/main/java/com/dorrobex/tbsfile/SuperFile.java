@@ -65,7 +65,7 @@ public class SuperFile extends UZModule {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("status", "downloadFinish");
-                // The true flag here and in the progress callback marks those results as final for
+                // The true flag here and in the install callback marks those results as final for
                 // the script callback.
                 moduleContext.success(jsonObject, true);
             } catch (Exception e) {
@@ -74,7 +74,7 @@ public class SuperFile extends UZModule {
         }
 
         @Override
-        public void onInstallFinish(int i) {
+        public void onDownloadProgress(int i) {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("status", "downloading");
@@ -86,7 +86,7 @@ public class SuperFile extends UZModule {
         }
 
         @Override
-        public void onDownloadProgress(int i) {
+        public void onInstallFinish(int i) {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("status", "installFinish");
