@@ -65,9 +65,9 @@ public class SuperFile extends UZModule {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("status", "downloadFinish");
-                // The true flag here and in the install callback marks those results as final for
-                // the script callback.
-                moduleContext.success(jsonObject, true);
+                // The install result follows a download, so the flag stays false here; only the
+                // install callback's true flag marks its result as final for the script callback.
+                moduleContext.success(jsonObject, false);
             } catch (Exception e) {
 
             }

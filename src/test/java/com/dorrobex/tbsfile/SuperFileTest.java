@@ -138,7 +138,7 @@ public class SuperFileTest {
             listener.getValue().onInstallFinish(200);
         }
         assertEquals(List.of("{\"status\":\"downloading\",\"progress\":30} false",
-                "{\"status\":\"downloadFinish\"} true", "{\"status\":\"installFinish\"} true"), results);
+                "{\"status\":\"downloadFinish\"} false", "{\"status\":\"installFinish\"} true"), results);
     }
 
     @Test

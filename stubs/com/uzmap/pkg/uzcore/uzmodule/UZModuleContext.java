@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /** One script call: its JSON arguments and the script's callback. */
 public class UZModuleContext {
     private final JSONObject mArgs;
-    private final BiConsumer<JSONObject, Boolean> mCallback;
+    private BiConsumer<JSONObject, Boolean> mCallback;
 
     public UZModuleContext(JSONObject args, BiConsumer<JSONObject, Boolean> callback) {
         mArgs = args;
@@ -28,8 +28,13 @@ public class UZModuleContext {
         return mArgs.optBoolean(name, fallback);
     }
 
-    /** Hands the result and its flag to the script's callback. */
+    /** Hands the result and its flag to the script's callback; a true flag ends the call, so later results are dropped. */
     public void success(JSONObject result, boolean flag) {
-        mCallback.accept(result, flag);
+        if (mCallback != null) {
+            mCallback.accept(result, flag);
+        }
+        if (flag) {
+            mCallback = null;
+        }
     }
 }
