@@ -37,10 +37,10 @@ public class SuperFile extends UZModule {
         // may get no result.
         QbSdk.initX5Environment(context(), new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean booleans) {
+            public void onViewInitFinished(boolean isX5Core) {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("valid", booleans);
+                    jsonObject.put("valid", isX5Core);
                     moduleContext.success(jsonObject, false);
                 } catch (Exception e) {
 
@@ -74,11 +74,11 @@ public class SuperFile extends UZModule {
         }
 
         @Override
-        public void onDownloadProgress(int i) {
+        public void onDownloadProgress(int progress) {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("status", "downloading");
-                jsonObject.put("progress", i);
+                jsonObject.put("progress", progress);
                 moduleContext.success(jsonObject, false);
             } catch (Exception e) {
 
@@ -199,14 +199,14 @@ public class SuperFile extends UZModule {
     static void disPlayFile(TbsReaderView view, String path) {
         // Temp directory on external storage passed to the reader as tempPath; mkdirs failure is
         // not checked.
-        String bsReaderTemp = Environment.getExternalStorageDirectory()+"/TbsReaderTemp" ;
-        File bsReaderTempFile =new File(bsReaderTemp);
-        if(!bsReaderTempFile.exists()) {
-            bsReaderTempFile.mkdirs();
+        String tbsReaderTemp = Environment.getExternalStorageDirectory()+"/TbsReaderTemp" ;
+        File tbsReaderTempFile =new File(tbsReaderTemp);
+        if(!tbsReaderTempFile.exists()) {
+            tbsReaderTempFile.mkdirs();
         }
         Bundle bundle = new Bundle();
         bundle.putString("filePath", path);
-        bundle.putString("tempPath", bsReaderTemp);
+        bundle.putString("tempPath", tbsReaderTemp);
         // preOpen receives the extension only; if it returns false the file is silently not
         // opened.
         boolean b=view.preOpen(getFileType(path), false);
@@ -215,18 +215,18 @@ public class SuperFile extends UZModule {
         }
     }
 
-    private static String getFileType(String paramString) {
-        String str = "";
-        if (TextUtils.isEmpty(paramString)) {
-            return str;
+    private static String getFileType(String path) {
+        String fileType = "";
+        if (TextUtils.isEmpty(path)) {
+            return fileType;
         }
         // Text after the last dot, e.g. "a/b.docx" gives "docx"; no dot gives "". A dot in a
         // folder name with none in the file yields the rest of the path.
-        int i = paramString.lastIndexOf('.');
-        if (i > -1) {
-            str = paramString.substring(i + 1);
+        int dotIndex = path.lastIndexOf('.');
+        if (dotIndex > -1) {
+            fileType = path.substring(dotIndex + 1);
         }
-        return str;
+        return fileType;
     }
 
 }
