@@ -209,8 +209,7 @@ public class SuperFile extends UZModule {
         bundle.putString("tempPath", tbsReaderTemp);
         // preOpen receives the extension only; if it returns false the file is silently not
         // opened.
-        boolean b=view.preOpen(getFileType(path), false);
-        if(b){
+        if(view.preOpen(getFileType(path), false)){
             view.openFile(bundle);
         }
     }
